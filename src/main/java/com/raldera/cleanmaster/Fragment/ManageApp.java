@@ -135,7 +135,7 @@ public class ManageApp extends NewFragment {
                 j = 0;
                 for (int i = 0; i < adapter.checkBoxState.length; i++) {
                     if (adapter.checkBoxState[i] == true) {
-                        result[j] = adapter.b1.get(i);
+                        result[j] = adapter.packageNames.get(i);
                         Log.d("*Selected Package unins", result[j]);
                         j++;
                     }
@@ -190,8 +190,9 @@ public class ManageApp extends NewFragment {
             button1.setVisibility(View.GONE);
         } else
             button1.setVisibility(View.VISIBLE);
-        listView1.setAdapter(new CustomAdapter(getActivity(),
-                R.layout.snippet_list_row, s11, s22));
+        adapter = new CustomAdapter(getActivity(),
+                R.layout.snippet_list_row, s11, s22);
+        listView1.setAdapter(adapter);
         listView1.setEmptyView(getView().findViewById(R.id.no_data));
     }
 

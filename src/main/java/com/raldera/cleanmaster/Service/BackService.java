@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.raldera.cleanmaster.Fragment.BoostPage;
+import com.raldera.cleanmaster.MainActivity;
 import com.raldera.cleanmaster.R;
 
 import java.util.Timer;
@@ -138,7 +138,7 @@ public class BackService extends Service {
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Intent intent = new Intent(this, BoostPage.class);
+        Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
         Notification mNotification = new Notification.Builder(this)

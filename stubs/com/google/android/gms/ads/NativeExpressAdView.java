@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' NativeExpressAdView, which is not served here. There is no ad
+// service, so no ad ever loads and the view stays empty.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeExpressAdView extends View {
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
