@@ -11,6 +11,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import ezvcard.Ezvcard;
@@ -28,8 +29,8 @@ public class ContactsProvider extends TableProvider {
                 vcard.setFormattedName(row.getAsString(Phone.DISPLAY_NAME));
                 vcard.addTelephoneNumber(row.getAsString(Phone.NUMBER));
                 File file = new File(getContext().getCacheDir(), lookupKey + ".vcf");
-                try {
-                    Ezvcard.write(vcard).version(VCardVersion.V2_1).prodId(false).go(file.toPath());
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Ezvcard.write(vcard).version(VCardVersion.V2_1).prodId(false).go(out);
                 } catch (IOException e) {
                     throw new FileNotFoundException(e.toString());
                 }

@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raldera.cleanmaster.Activity.Running_Boost;
 import com.raldera.cleanmaster.Adapter.CategoryRunningAdapter;
@@ -66,6 +67,8 @@ public class BoostTest extends AppTest {
         ListView list = (ListView) boost.findViewById(R.id.list_running);
         // Neither the system app, nor this app, nor a "package:suffix" process is listed.
         assertEquals(Arrays.asList("com.example.mail", "com.example.game"), ((CategoryRunningAdapter) list.getAdapter()).result);
+        assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.app_icon)).getDrawable() != null);
         assertEquals(2, list.getChildCount());
 
         check(list, 1);
