@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +152,16 @@ public class ManageAppTest extends AppTest {
         check(1);
         page.getView().findViewById(R.id.button1).performClick();
         assertEquals(Collections.singletonList("package:com.example.maps"), uninstalled());
+    }
+
+    @Test
+    public void withNoUserAppsThePageSaysSo() {
+        for (String packageName : new String[]{"com.example.mail", "com.example.game", "com.example.maps"}) {
+            shadowOf(app.getPackageManager()).deletePackage(packageName);
+        }
+        open();
+        assertEquals("No Downloaded Applications found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows().size());
     }
 
     @Test

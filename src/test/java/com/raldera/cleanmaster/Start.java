@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import phone.providers.ContactsProvider;
+import phone.providers.TableProvider;
+
 /**
  * Starts the app in its host, Robolectric, from the launcher activity, and writes a picture of the
  * screen to target/screen.png: mvn -q test -Dtest=Start
@@ -28,6 +31,9 @@ public class Start {
     public void start() throws Exception {
         // Every phone has an ANDROID_ID; Robolectric's device is given one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e7b1d2a9c3f4e60");
+        // The phone's SMS inbox and contacts, empty.
+        Robolectric.buildContentProvider(TableProvider.class).create("sms");
+        Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();
