@@ -98,7 +98,7 @@ public class PowerTest extends AppTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private static Settings openSettings() {
+    static Settings openSettings() {
         return Robolectric.buildActivity(Settings.class).setup().get();
     }
 
