@@ -1,6 +1,7 @@
 // Stand-in for a phone's contacts provider, which Robolectric lacks; registered at the authority
 // "com.android.contacts". Its rows are phone numbers (display_name, data1, lookup), and
-// contacts/as_vcard/<lookup key> opens that contact's vCard, written by ez-vcard.
+// contacts/as_vcard/<lookup key> opens that contact's vCard, written by ez-vcard, with no declared
+// length, as a provider that streams the card gives it.
 package phone.providers;
 
 import android.content.res.AssetFileDescriptor;
@@ -34,7 +35,7 @@ public class ContactsProvider extends TableProvider {
                 } catch (IOException e) {
                     throw new FileNotFoundException(e.toString());
                 }
-                return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
+                return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
             }
         }
         throw new FileNotFoundException(uri.toString());

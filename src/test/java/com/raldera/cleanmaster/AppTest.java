@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,7 +36,13 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // Glide keeps one engine for the JVM. A load that an earlier test left running loses its
+        // result when that test's main looper is reset, and a later load of the same image would
+        // wait on it for ever, so each test starts a fresh engine.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7b1d2a9c3f4e60");
     }

@@ -67,7 +67,7 @@ public class BackupTest extends AppTest {
 
     private void open(boolean permitted) {
         if (permitted) {
-            shadowOf(app).grantPermissions(Manifest.permission.MODIFY_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_SMS,
                     Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -115,8 +115,9 @@ public class BackupTest extends AppTest {
     }
 
     @Test
-    public void contactsBackupAsVcardsHoldsEachContactsCard() throws Exception {
+    public void contactsBackupAsVcardsHoldsEachContactsCardOnceAfterASecondBackup() throws Exception {
         open(true);
+        press(R.id.btnvcf);
         press(R.id.btnvcf);
         String vcards = sent("vcf_contact.vcf");
         assertEquals(2, vcards.split("BEGIN:VCARD").length - 1);
@@ -135,7 +136,7 @@ public class BackupTest extends AppTest {
     @Test
     public void withoutPermissionsThePageAsksAndNoButtonActs() {
         open(false);
-        assertEquals(Manifest.permission.MODIFY_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
         press(R.id.btntxt);
         press(R.id.btngmail);

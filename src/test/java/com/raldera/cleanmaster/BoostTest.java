@@ -16,6 +16,7 @@ import com.raldera.cleanmaster.Adapter.CategoryRunningAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,11 @@ public class BoostTest extends AppTest {
         assertEquals("Boosted !!!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("com.example.game"), logs("*kill app0"));
         assertTrue(logs("*kill app1").isEmpty());
+        // The screen stays until the task has dismissed its dialog.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(boost.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(boost.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.raldera.cleanmaster;
 
-import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -105,16 +106,19 @@ public class ManageAppTest extends AppTest {
     }
 
     @Test
-    public void usageCounterAddsOneToTheAppInFront() throws Exception {
+    public void usageCounterAddsOneToTheAppInFrontOncePerTick() throws Exception {
         open();
         used("com.example.maps", 1);
-        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 1, new String[]{"com.example.game"})));
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.example.maps", System.currentTimeMillis() - 60000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usage).addEvent("com.example.game", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         assertEquals(Backservice2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        Robolectric.buildService(Backservice2.class).create().startCommand(0, 1);
+        // A second visit to the page starts the service again.
+        Robolectric.buildService(Backservice2.class).create().startCommand(0, 1).startCommand(0, 2);
         waitFor(() -> counter("com.example.game") == 1);
+        Thread.sleep(200);
+        assertEquals(1, counter("com.example.game"));
         assertEquals(0, counter("com.example.mail"));
         assertEquals(1, counter("com.example.maps"));
     }

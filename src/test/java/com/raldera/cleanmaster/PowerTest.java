@@ -14,6 +14,8 @@ import com.raldera.cleanmaster.Service.BackService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +67,29 @@ public class PowerTest extends AppTest {
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(main).getNextStartedActivity().getAction());
         page.getView().findViewById(R.id.btnPSett).performClick();
         assertEquals(Settings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void backOnThePageALowerLevelShowsInACommaLocaleAndALeftPageTakesNoSteps() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final PowerMasterFragment page = page(controller.get(), 3, PowerMasterFragment.class);
+        app.sendStickyBroadcast(battery(80, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, -1));
+        waitFor(() -> text(page, R.id.textInside).equals("80%"));
+
+        // The user looks at battery usage while the battery drains, then comes back.
+        controller.pause().stop();
+        app.sendStickyBroadcast(battery(40, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, -1));
+        controller.start().resume();
+        waitFor(() -> text(page, R.id.textInside).equals("40%"));
+        assertEquals("4.1V", text(page, R.id.textViewvoltage));
+
+        // The app closes while the bar still moves.
+        app.sendStickyBroadcast(battery(100, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, -1));
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

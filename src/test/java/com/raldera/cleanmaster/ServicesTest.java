@@ -149,15 +149,15 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void atTheThresholdThePowerSaverSavesPowerOnce() throws Exception {
+    public void belowTheThresholdThePowerSaverSavesPowerOnce() throws Exception {
         phoneInUse();
         saveAt15();
-        tick(15);
-        tick(15);
+        tick(14);
+        tick(13);
 
         List<Notification> posted = notifications().getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals("Power Saving mode enabled / Battery reaches to 15%", title(posted.get(0)));
+        assertEquals("Power Saving mode enabled / Battery reaches to 14%", title(posted.get(0)));
         assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
         assertEquals(5, setting(Settings.System.SCREEN_BRIGHTNESS));
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
@@ -178,7 +178,9 @@ public class ServicesTest extends AppTest {
         tick(40);
         assertEquals(600000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
         tick(15);
-        assertEquals(1, notifications().getAllNotifications().size());
+        // With location on, its notification shows beside the power-saving one.
+        assertEquals("Power Saving mode enabled / Battery reaches to 15%", title(notifications().getNotification(0)));
+        assertEquals(R.layout.customnotification, notifications().getNotification(1).contentView.getLayoutId());
     }
 
     @Test
@@ -188,7 +190,7 @@ public class ServicesTest extends AppTest {
         saveAt15();
         tick(15);
 
-        Notification location = notifications().getAllNotifications().get(0);
+        Notification location = notifications().getNotification(1);
         assertEquals(R.layout.customnotification, location.contentView.getLayoutId());
         location.contentView.apply(app, null).findViewById(R.id.btnOK).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());

@@ -176,12 +176,11 @@ public class Running_Boost extends NEWAppCompactActivity {
                     }
                 }
                 if(result2.size()!=0) {
-                    // The task runs the kills off the UI thread. The toast and finish() happen
-                    // right away, before the kills complete.
+                    // The task runs the kills off the UI thread. The toast shows right away; the
+                    // task finishes the screen once it has dismissed its dialog.
                     uploadwebservice obj = new uploadwebservice();
                     obj.execute();
                     Toast.makeText(Running_Boost.this, "Boosted !!!!!", Toast.LENGTH_SHORT).show();
-                    finish();
                 }
                 else
                 {
@@ -192,10 +191,11 @@ public class Running_Boost extends NEWAppCompactActivity {
 
         mAdView = (AdView) findViewById(R.id.ad_view);
         setad(mAdView);
+        // Assigned here too, as a screen finished in onCreate never reaches onResume.
+        mTracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                // mTracker is assigned in onResume, not in onCreate.
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Action")
                         .setAction("Banner Ad Fail to Load")
@@ -387,6 +387,7 @@ public class Running_Boost extends NEWAppCompactActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pd.dismiss();
+            finish();
         }
 
         public uploadwebservice() {

@@ -251,6 +251,7 @@ public class Settings extends NEWAppCompactActivity {
                 String item = spinnerLowSpace.getSelectedItem().toString();
                 Log.d("*Selected item : ", item);
                 // Reopens the database and reassigns db, which the save button also uses.
+                db.close();
                 db = openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null);
 
                 //Store the selected low space threshold

@@ -21,7 +21,7 @@ public class CustomAdapter extends BaseAdapter {
     Context context;
     int layoutResourceId;
     ArrayList<String> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public CustomAdapter(Context context, int layoutResourceId, ArrayList<String> items, ArrayList<String> packageNames) {

@@ -40,6 +40,7 @@ import com.raldera.cleanmaster.R;
 import com.raldera.cleanmaster.Utils.AnalyticsApplication;
 import com.raldera.cleanmaster.Utils.NewFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -72,7 +73,6 @@ public class Backup extends NewFragment {
     int flag = 0, index;
     private String primaryEmailID;
     String[] PERMISSIONS = {
-            Manifest.permission.MODIFY_PHONE_STATE,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.GET_ACCOUNTS,
@@ -227,6 +227,8 @@ public class Backup extends NewFragment {
 
             if (filename.equals("vcf_contact.vcf")) {
                 Log.d("*Backup", ".vcf");
+                // Each card is appended to the file, so the last backup's file goes first.
+                externalFilePath.delete();
 
                 Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                 phones.moveToFirst();
@@ -238,16 +240,24 @@ public class Backup extends NewFragment {
                         AssetFileDescriptor fd;
                         fd = getActivity().getContentResolver().openAssetFileDescriptor(uri, "r");
                         FileInputStream fis = fd.createInputStream();
-                        byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                        fis.read(buf);
-                        String VCard = new String(buf);
+                        // The provider may declare no length, so the card is read to its end.
+                        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[1024];
+                        for (int n; (n = fis.read(chunk)) != -1; ) {
+                            buf.write(chunk, 0, n);
+                        }
+                        // Closing the stream closes the descriptor too.
+                        fis.close();
+                        String VCard = buf.toString();
                         FileOutputStream mFileOutputStream = new FileOutputStream(externalFilePath, true);
                         mFileOutputStream.write(VCard.toString().getBytes());
-                        phones.moveToNext();
+                        mFileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    phones.moveToNext();
                 }
+                phones.close();
             } else {
                 Log.d("*Backup", ".txt");
 
@@ -259,6 +269,8 @@ public class Backup extends NewFragment {
                     osw.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Backup failed", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
             uri = Uri.fromFile(externalFilePath);
@@ -286,6 +298,7 @@ public class Backup extends NewFragment {
             sms.add(address+"vbb98"+body);
 
         }
+        cursor.close();
         return temp;
     }
     private void InterstitialAd_config()

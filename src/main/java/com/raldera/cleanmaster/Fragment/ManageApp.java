@@ -229,6 +229,7 @@ public class ManageApp extends NewFragment {
                                     + " values(null,?,?," + "0" + ") ",
                                     new Object[]{info.packageName, packageManager.getApplicationLabel(info).toString()});
                         }
+                        c1.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,6 +286,8 @@ public class ManageApp extends NewFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // onCreateView opens it again.
+        db.close();
     }
 
     //methods for ads

@@ -32,6 +32,8 @@ import com.raldera.cleanmaster.Utils.AnalyticsApplication;
 import com.raldera.cleanmaster.Utils.NewFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows battery level, temperature, voltage, health, charge state and technology from
@@ -73,10 +75,6 @@ public class PowerMasterFragment extends NewFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_power_master, container, false);
-        // Registered before ButterKnife.bind. The sticky broadcast is delivered to onReceive on
-        // the main thread only after this method returns, by which time the views are bound.
-        getActivity().registerReceiver(this.batteryInfoReceiver,
-                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         ButterKnife.bind(this, view);
 
@@ -126,11 +124,21 @@ public class PowerMasterFragment extends NewFragment {
         return view;
     }
 
+    /**
+     * Registered on every start, as onStop unregisters it. The sticky broadcast then brings the
+     * current values to the bound views.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().registerReceiver(this.batteryInfoReceiver,
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        // Unregistering a receiver that is not registered throws, for example on a second onStop
-        // without a new onCreateView. The catch ignores that.
+        // Unregistering a receiver that is not registered throws. The catch ignores that.
         try{
             getActivity().unregisterReceiver(this.batteryInfoReceiver);
         }catch(Exception e) {}
@@ -155,27 +163,31 @@ public class PowerMasterFragment extends NewFragment {
             batteryProgressD.setLevel(level * 100);
             progressbar.setProgress(0);
 
-            // Animates from the last shown value up to level, one step per 5 ms on a background
-            // thread. For example, 0 to 80 takes about 400 ms. progressStatus is never reset, so
-            // this only counts upward.
+            // Animates from 0 up to level, one step per 5 ms on a background thread. For example,
+            // 0 to 80 takes about 400 ms. One animation runs at a time; a later one waits.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (progressStatus < level) {
-                        progressStatus += 1;
-                        // Views may only be touched on the main thread, so each step is posted
-                        // through the handler created with the fragment.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressbar.setProgress(progressStatus);
-                                textInside.setText(progressStatus + "%");
+                    synchronized (PowerMasterFragment.this) {
+                        progressStatus = 0;
+                        while (progressStatus < level) {
+                            progressStatus += 1;
+                            // Views may only be touched on the main thread, so each step is posted
+                            // through the handler created with the fragment.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Once the view is destroyed, its fields are unbound.
+                                    if (progressbar == null) return;
+                                    progressbar.setProgress(progressStatus);
+                                    textInside.setText(progressStatus + "%");
+                                }
+                            });
+                            try {
+                                Thread.sleep(5);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
-                        });
-                        try {
-                            Thread.sleep(5);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
                         }
                     }
                 }
@@ -228,7 +240,7 @@ public class PowerMasterFragment extends NewFragment {
             // Voltage arrives in millivolts and is rounded to one decimal. For example, 4123 gives
             // 4.123, which becomes 4.1V.
             double battyvolt = voltage * 0.001;
-            DecimalFormat newFormat = new DecimalFormat("#.#");
+            DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             double battyOneDecimalVolt = Double.valueOf(newFormat.format(battyvolt));
 
             {

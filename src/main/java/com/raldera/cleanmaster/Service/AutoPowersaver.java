@@ -38,9 +38,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Every 30 minutes, reads the battery threshold from PowerSettings. When the level equals that
- * threshold, it applies the power-saving steps once, until the level rises above the threshold
- * again.
+ * Every 30 minutes, reads the battery threshold from PowerSettings. When the level is at or below
+ * that threshold, it applies the power-saving steps once, until the level rises above the
+ * threshold again.
  */
 public class AutoPowersaver extends Service {
 
@@ -48,8 +48,7 @@ public class AutoPowersaver extends Service {
     String qry;
     int batteryThreshold;
     /**
-     * Stays -1 until the battery receiver has delivered a reading. -1 never equals a 15 or 30
-     * threshold, so nothing triggers before then.
+     * Stays -1 until the battery receiver has delivered a reading. Nothing triggers before then.
      */
     public int level=-1;
     public int counter=0;
@@ -64,6 +63,7 @@ public class AutoPowersaver extends Service {
      * ticks.
      */
     final int DELAY =1000*60;
+    Timer t1;
 
 
     @Override
@@ -76,7 +76,9 @@ public class AutoPowersaver extends Service {
         Log.d("*ee","Entered into the prog autopowersaver");
         db=this.openOrCreateDatabase("SqueakyClean.db", Context.MODE_PRIVATE, null);
 
-        Timer t1 = new Timer();
+        // A later start, as each Save makes, replaces the schedule rather than adding one.
+        if (t1 != null) t1.cancel();
+        t1 = new Timer();
         final Handler mTimerHandler = new Handler();
         TimerTask mTt1 = new TimerTask() {
             public void run() {
@@ -102,6 +104,10 @@ public class AutoPowersaver extends Service {
                             qry=c.getString(1);
                             Log.d("*qry",""+qry);
                         }
+                        c.close();
+                        db.close();
+                        // No threshold has been saved yet.
+                        if(qry==null) return;
 
                         // Only "15%" and "30%" change the threshold; any other value leaves the
                         // previous one in place.
@@ -117,10 +123,10 @@ public class AutoPowersaver extends Service {
 
 
                         Log.d("*a",""+batteryThreshold);
-                        // Exact equality on an integer percent: the steps run only if a tick sees
-                        // exactly that level. tmp keeps them from repeating while the level stays
-                        // there.
-                        if((level == batteryThreshold) && (tmp==1) ){
+                        // A tick that sees the level at or below the threshold runs the steps, even
+                        // if the level fell past it between ticks. tmp keeps them from repeating
+                        // while the level stays there.
+                        if((level >= 0 && level <= batteryThreshold) && (tmp==1) ){
 
 
                             triggerNotification();
@@ -134,7 +140,8 @@ public class AutoPowersaver extends Service {
                             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 5);
                             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-                            mBluetoothAdapter.disable();
+                            // A device without Bluetooth has no adapter.
+                            if(mBluetoothAdapter != null) mBluetoothAdapter.disable();
                             Log.d("*","Bluetooth disable");
 
 
@@ -233,6 +240,13 @@ public class AutoPowersaver extends Service {
         return Service.START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        // Choosing "Never" stops the service; its checks stop with it.
+        t1.cancel();
+        super.onDestroy();
+    }
+
 
 
 
@@ -282,8 +296,7 @@ public class AutoPowersaver extends Service {
     }
 
     /**
-     * Uses notification id 0, the same as triggerNotification. Since it is called after that
-     * method, it replaces the power-saving notification.
+     * Uses notification id 1, so it shows beside triggerNotification's power-saving notification.
      */
     @SuppressLint("NewApi")
     public void CustomNotification(){
@@ -323,7 +336,7 @@ public class AutoPowersaver extends Service {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
-        mNotificationManager.notify(0, mBuilder.build());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     //Trigger Notification

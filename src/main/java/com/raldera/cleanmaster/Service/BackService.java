@@ -56,7 +56,9 @@ public class BackService extends Service {
 
         Log.d("***called*****","****called****");
 
-        // the task we want to perform periodically
+        // the task we want to perform periodically; a later start, as each choice in Settings
+        // makes, replaces the earlier task rather than adding one
+        if (timerTask2 != null) timerTask2.cancel();
         timerTask2 = new TimerTask() {
             @Override
             public void run() {
@@ -73,6 +75,10 @@ public class BackService extends Service {
                         if(c.moveToNext()){
                             qry=c.getString(1);
                         }
+                        c.close();
+                        db.close();
+                        // No threshold has been chosen yet.
+                        if(qry==null) return;
 
                         // Any other text gives 0, which matches only when less than 1 GB is free,
                         // because the GB value is rounded down.
