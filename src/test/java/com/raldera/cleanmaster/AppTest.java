@@ -1,8 +1,10 @@
 package com.raldera.cleanmaster;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
@@ -45,6 +47,11 @@ public abstract class AppTest {
         tearDown.invoke(null);
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7b1d2a9c3f4e60");
+    }
+
+    /** The database the app's pages, settings and services share. */
+    protected SQLiteDatabase db() {
+        return app.openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null);
     }
 
     protected void install(String packageName, String label, boolean system) {

@@ -55,10 +55,6 @@ public class ManageAppTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private SQLiteDatabase db() {
-        return app.openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null);
-    }
-
     private void used(String packageName, int counter) {
         db().execSQL("update infrequent set Counter=? where PackageName=?", new Object[]{counter, packageName});
     }

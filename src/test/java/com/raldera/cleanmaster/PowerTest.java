@@ -111,15 +111,14 @@ public class PowerTest extends AppTest {
         }
     }
 
-    private static String stored(String table) {
-        try (Cursor c = org.robolectric.RuntimeEnvironment.getApplication()
-                .openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null).rawQuery("select * from " + table, null)) {
+    private String stored(String table) {
+        try (Cursor c = db().rawQuery("select * from " + table, null)) {
             return c.moveToNext() ? c.getString(1) : null;
         }
     }
 
-    private static String startedService() {
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+    private String startedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 

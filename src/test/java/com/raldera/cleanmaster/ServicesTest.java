@@ -73,7 +73,7 @@ public class ServicesTest extends AppTest {
     private void disk(int freeMB, String threshold, boolean notify) {
         int blocks = freeMB * (1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
-        SQLiteDatabase db = app.openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = db();
         db.execSQL("create table if not exists Diskspace(Id INTEGER PRIMARY KEY AUTOINCREMENT,Space Text)");
         db.execSQL("insert into Diskspace values(null,?)", new Object[]{threshold});
         app.getSharedPreferences("MY_PREFS_NAME", Context.MODE_PRIVATE).edit().putBoolean("Notification", notify).commit();

@@ -1,29 +1,17 @@
-// Stand-in for Google Mobile Ads' AdRequest, which is not served here: a request built from the
-// test devices it names.
+// Stand-in for Google Mobile Ads' AdRequest, which is not served here: a request that names the
+// test devices. With no ad service, nothing reads them.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    final List<String> testDevices;
-
-    AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
