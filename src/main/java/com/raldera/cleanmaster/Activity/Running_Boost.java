@@ -304,11 +304,9 @@ public class Running_Boost extends NEWAppCompactActivity {
     }
     private void send_activity()
     {
-        String name=TAG;
-
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.setScreenName("Activity " + name);
+        mTracker.setScreenName("Activity " + TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
     //send_activity end

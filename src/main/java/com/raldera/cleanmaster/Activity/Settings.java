@@ -79,8 +79,6 @@ public class Settings extends NEWAppCompactActivity {
         setContentView(R.layout.settings);
         ButterKnife.bind(this);
 
-        // This local shadows the bound toolbar field. Both resolve to the same view id.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -213,11 +211,9 @@ public class Settings extends NEWAppCompactActivity {
      * Sends a screen view hit for this activity.
      */
     private void send_activity() {
-        String activityName = TAG;
-
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.setScreenName("Activity " + activityName);
+        mTracker.setScreenName("Activity " + TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -44,7 +44,7 @@ public class CustomAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) items.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class Backup extends NewFragment {
                     StringBuilder result = new StringBuilder();
                     flag = 0;
                     for (index = 0; index < adapter.checkBoxState.length; index++) {
-                        if (adapter.checkBoxState[index] == true) {
+                        if (adapter.checkBoxState[index]) {
                             flag = 1;
                             result.append(sms.get(index));
                             result.append("\n--------------------------------------------------------------\n");
@@ -250,7 +250,7 @@ public class Backup extends NewFragment {
                         fis.close();
                         String VCard = buf.toString();
                         FileOutputStream mFileOutputStream = new FileOutputStream(externalFilePath, true);
-                        mFileOutputStream.write(VCard.toString().getBytes());
+                        mFileOutputStream.write(VCard.getBytes());
                         mFileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -358,10 +358,9 @@ public class Backup extends NewFragment {
         super.onResume();
     }
     private void send_activity() {
-        String ScreenName=TAG;
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.setScreenName("Activity "+ScreenName);
+        mTracker.setScreenName("Activity "+TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

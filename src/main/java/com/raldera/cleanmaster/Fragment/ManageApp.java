@@ -134,7 +134,7 @@ public class ManageApp extends NewFragment {
                 result = new String[s1.size()];
                 j = 0;
                 for (int i = 0; i < adapter.checkBoxState.length; i++) {
-                    if (adapter.checkBoxState[i] == true) {
+                    if (adapter.checkBoxState[i]) {
                         result[j] = adapter.packageNames.get(i);
                         Log.d("*Selected Package unins", result[j]);
                         j++;
@@ -224,9 +224,7 @@ public class ManageApp extends NewFragment {
                         // Adds a row only if the package has none, starting Counter at 0, so
                         // existing counts are kept.
                         if (!(c1.moveToNext())) {
-                            db.execSQL("insert into "
-                                    + "infrequent"
-                                    + " values(null,?,?," + "0" + ") ",
+                            db.execSQL("insert into infrequent values(null,?,?,0) ",
                                     new Object[]{info.packageName, packageManager.getApplicationLabel(info).toString()});
                         }
                         c1.close();
@@ -247,9 +245,7 @@ public class ManageApp extends NewFragment {
         s2.clear();
         // Rows come out in ascending Counter order, lowest first. Column 1 is PackageName and
         // column 2 is Name.
-        Cursor c1 = db.rawQuery("select * from "
-                + "infrequent"
-                + " ORDER BY Counter  ", null);
+        Cursor c1 = db.rawQuery("select * from infrequent ORDER BY Counter  ", null);
         while (c1.moveToNext()) {
             s1.add(c1.getString(2));
             Log.d("*S1-Manage", "App::" + c1.getString(2) + "\t" + c1.getString(1) + "\t" + c1.getInt(0));
@@ -353,11 +349,10 @@ public class ManageApp extends NewFragment {
 
     private void send_activity() {
         //getting analytics tracker for activities
-        String name = TAG;
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        mTracker.setScreenName("Activity " + name);
+        mTracker.setScreenName("Activity " + TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

@@ -234,7 +234,6 @@ public class PowerMasterFragment extends NewFragment {
             } else { charging = "Charging : No."; }
 
             String strTech = intent.getExtras().getString("technology");
-            intent.getIntExtra("temperature", 0);
             int voltage = intent.getIntExtra("voltage", 0);
 
             // Voltage arrives in millivolts and is rounded to one decimal. For example, 4123 gives
@@ -243,12 +242,10 @@ public class PowerMasterFragment extends NewFragment {
             DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             double battyOneDecimalVolt = Double.valueOf(newFormat.format(battyvolt));
 
-            {
-                int temp = intent.getIntExtra("temperature", 0);
-                // Temperature arrives in tenths of a degree. For example, 312 gives 31.2.
-                float btemp = ((float) temp) / 10f;
-                textViewTemp.setText(Html.fromHtml(btemp + Character.toString((char) 0x00B0) + " C"));//Showing Temprature in Degree Celcius.
-            }
+            int temp = intent.getIntExtra("temperature", 0);
+            // Temperature arrives in tenths of a degree. For example, 312 gives 31.2.
+            float btemp = temp / 10f;
+            textViewTemp.setText(Html.fromHtml(btemp + Character.toString((char) 0x00B0) + " C"));//Showing Temprature in Degree Celcius.
             textViewvoltage.setText(Html.fromHtml(battyOneDecimalVolt + "V"));
             textViewHealth.setText(Html.fromHtml(strHealth));
             textViewStatus.setText(Html.fromHtml(charging));
@@ -321,11 +318,10 @@ public class PowerMasterFragment extends NewFragment {
 
     private void send_activity() {
         //getting analytics tracker for activities
-        String name = TAG;
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        mTracker.setScreenName("Activity " + name);
+        mTracker.setScreenName("Activity " + TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

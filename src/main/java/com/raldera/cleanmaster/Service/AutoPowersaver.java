@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
-import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -163,7 +162,7 @@ public class AutoPowersaver extends Service {
 
                             // The current timeout is kept in defTimeOut, with 60000 if unset,
                             // before it is forced to one minute.
-                            defTimeOut = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+                            defTimeOut = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
                             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
                             Log.d("*","Sleep interval change to 1 min");
 
@@ -221,7 +220,7 @@ public class AutoPowersaver extends Service {
                         // timeout to 600000 ms (10 minutes), not to defTimeOut.
                         if(level > batteryThreshold && tmp==0)
                         {
-                            defTimeOut = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000 );
+                            defTimeOut = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000 );
                             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,600000);
                             Log.d("*","Sleep interval change to 10 min");
                             tmp=1;
@@ -311,7 +310,7 @@ public class AutoPowersaver extends Service {
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContent(remoteViews);
 
-        Intent resultIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent resultIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         Intent cancelIntent=new Intent();
 
         PendingIntent resultPendingIntent;
@@ -335,7 +334,7 @@ public class AutoPowersaver extends Service {
 
 
         NotificationManager mNotificationManager =
-                (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.notify(1, mBuilder.build());
     }
 
@@ -343,8 +342,6 @@ public class AutoPowersaver extends Service {
     public void triggerNotification(){
         CharSequence title = "Power Saving mode enabled";
         CharSequence message =  "Battery reaches to "+level+"%";
-
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent intent =new Intent();
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);

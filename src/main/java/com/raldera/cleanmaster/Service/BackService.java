@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -109,8 +108,8 @@ public class BackService extends Service {
 
                            // Defaults to false, so no notification is shown until the preference
                            // has been set to true.
-                           Boolean restoredText = prefs.getBoolean("Notification", false);
-                           if (restoredText)
+                           boolean notificationOn = prefs.getBoolean("Notification", false);
+                           if (notificationOn)
                            {
                                triggerNotification("low disk space ");
                            }
@@ -141,8 +140,6 @@ public class BackService extends Service {
         CharSequence title = "Low Disk Space";
         // Uses the MB value stored on the latest tick, not a fresh reading.
         CharSequence message =   availableMB+" MB  Available space";
-
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
