@@ -158,7 +158,7 @@ public class PowerMasterFragment extends NewFragment {
 
             // The drawable level runs from 0 to 10000, hence level * 100. For example, 57 becomes
             // 5700.
-            level = intent.getIntExtra("level",0);
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
             Drawable batteryProgressD = progressbar.getProgressDrawable();
             batteryProgressD.setLevel(level * 100);
             progressbar.setProgress(0);
@@ -194,7 +194,7 @@ public class PowerMasterFragment extends NewFragment {
             }).start();
 
             // Any health value not listed here leaves strHealth empty.
-            int health = intent.getIntExtra("health", 0);
+            int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             String strHealth = "";
             if (health == BatteryManager.BATTERY_HEALTH_COLD) {
                 strHealth = "COLD";
@@ -212,7 +212,7 @@ public class PowerMasterFragment extends NewFragment {
                 strHealth = "UNSPECIFIED FAILURE";
             }
 
-            int status = intent.getIntExtra("status", 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             boolean isCharging = false;
             // A full battery counts as charging.
             if (status == BatteryManager.BATTERY_STATUS_CHARGING
@@ -224,7 +224,7 @@ public class PowerMasterFragment extends NewFragment {
                 charging = "Charging : Yes.";
                 // If plugged is missing (-1) or matches no known type, the text stays "Charging :
                 // Yes.".
-                int chargePlug = intent.getIntExtra("plugged", -1);
+                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
                 if(usbCharge) { charging = "USB Charging";   }
                 boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
@@ -233,8 +233,8 @@ public class PowerMasterFragment extends NewFragment {
                 if(Wireless) { charging = "Wireless Charging";     }
             } else { charging = "Charging : No."; }
 
-            String strTech = intent.getExtras().getString("technology");
-            int voltage = intent.getIntExtra("voltage", 0);
+            String strTech = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
+            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
             // Voltage arrives in millivolts and is rounded to one decimal. For example, 4123 gives
             // 4.123, which becomes 4.1V.
@@ -242,7 +242,7 @@ public class PowerMasterFragment extends NewFragment {
             DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             double battyOneDecimalVolt = Double.valueOf(newFormat.format(battyvolt));
 
-            int temp = intent.getIntExtra("temperature", 0);
+            int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // Temperature arrives in tenths of a degree. For example, 312 gives 31.2.
             float btemp = temp / 10f;
             textViewTemp.setText(Html.fromHtml(btemp + Character.toString((char) 0x00B0) + " C"));//Showing Temprature in Degree Celcius.
