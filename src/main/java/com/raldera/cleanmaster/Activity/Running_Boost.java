@@ -50,7 +50,7 @@ public class Running_Boost extends NEWAppCompactActivity {
 
     String TAG="Running Boost";
     FloatingActionButton btnSelectAll;
-    Button btnCache;
+    Button btnBoost;
     ListView list_run;
 
     CategoryRunningAdapter adapter;
@@ -151,12 +151,12 @@ public class Running_Boost extends NEWAppCompactActivity {
                }}
             }
         });
-        btnCache.setOnClickListener(new View.OnClickListener() {
+        btnBoost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cleared on every press so repeated presses do not pile up packages from earlier
                 // selections.
-                result2.clear();
+                selectedPackages.clear();
                 adcount++;
                 // Counts presses: the 3rd, 6th, 9th and so on request an interstitial, then the
                 // count restarts at 0.
@@ -172,13 +172,13 @@ public class Running_Boost extends NEWAppCompactActivity {
                     if(adapter.checkBoxState[i])
                     {
                         // Assumes adapter.result has the same order and length as checkBoxState.
-                        result2.add(adapter.result.get(i));
+                        selectedPackages.add(adapter.result.get(i));
                     }
                 }
-                if(result2.size()!=0) {
+                if(selectedPackages.size()!=0) {
                     // The task runs the kills off the UI thread. The toast shows right away; the
                     // task finishes the screen once it has dismissed its dialog.
-                    uploadwebservice obj = new uploadwebservice();
+                    BoostTask obj = new BoostTask();
                     obj.execute();
                     Toast.makeText(Running_Boost.this, "Boosted !!!!!", Toast.LENGTH_SHORT).show();
                 }
@@ -336,7 +336,7 @@ public class Running_Boost extends NEWAppCompactActivity {
     List<ApplicationInfo> packages;
 
     ArrayList<String> arraylist_run = new ArrayList<String>();
-    ArrayList<String> result2 = new ArrayList<String>();
+    ArrayList<String> selectedPackages = new ArrayList<String>();
 
     ArrayList<AppName> arraylist_appname = new ArrayList<AppName>();
     AppName apn;
@@ -344,7 +344,7 @@ public class Running_Boost extends NEWAppCompactActivity {
     ProgressDialog pd;
 
     private void BindControls() {
-        btnCache = (Button) findViewById(R.id.btncache);
+        btnBoost = (Button) findViewById(R.id.btncache);
         list_run = (ListView) findViewById(R.id.list_running);
     }
 
@@ -364,7 +364,7 @@ public class Running_Boost extends NEWAppCompactActivity {
      * onPreExecute and onPostExecute run on the UI thread and own the dialog in pd. doInBackground
      * runs on a worker thread.
      */
-    class uploadwebservice extends AsyncTask<Void, Void, Void> {
+    class BoostTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -388,20 +388,20 @@ public class Running_Boost extends NEWAppCompactActivity {
             finish();
         }
 
-        public uploadwebservice() {
+        public BoostTask() {
 
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Reads result2 from the worker thread, so result2 must not be cleared while this loop
-            // runs. killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission and
+            // Reads selectedPackages from the worker thread, so it must not be cleared while this
+            // loop runs. killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES permission and
             // leaves foreground apps running.
-            for(int k=0;k<result2.size();k++)
+            for(int k=0;k<selectedPackages.size();k++)
             {
                 // kill the background processes of each selected package
-                activityManager.killBackgroundProcesses(result2.get(k));
-                Log.d("*kill app"+k,result2.get(k));
+                activityManager.killBackgroundProcesses(selectedPackages.get(k));
+                Log.d("*kill app"+k,selectedPackages.get(k));
             }
             return null;
         }

@@ -59,12 +59,12 @@ public class CustomAdapter extends BaseAdapter {
         View result = inflater.inflate(R.layout.snippet_list_row, parent, false);
         final ViewHolder holder = new ViewHolder();
         holder.text = (TextView) result.findViewById(R.id.app_name);
-        holder.text1 = (TextView) result.findViewById(R.id.app_paackage);
+        holder.textPackage = (TextView) result.findViewById(R.id.app_paackage);
         holder.image = (ImageView) result.findViewById(R.id.app_icon);
         holder.checkbox = (CheckBox) result.findViewById(R.id.checkBox1);
 
         holder.text.setText(items.get(position));
-        holder.text1.setText(packageNames.get(position));
+        holder.textPackage.setText(packageNames.get(position));
         holder.checkbox.setChecked(checkBoxState[position]);
 
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class CustomAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public TextView text, text1, textWide;
+        public TextView text, textPackage, textWide;
         public CheckBox checkbox;
         public ImageView image;
     }

@@ -66,7 +66,7 @@ public class Backup extends NewFragment {
     String TAG="Backup Page";
     int adcount=0;
     String inboxText = null;
-    String name1="";
+    String contactList="";
     String phoneNumber="",name = "";
     File externalFilePath = null;
     Uri uri;
@@ -102,7 +102,7 @@ public class Backup extends NewFragment {
                         adcount=0;
                     }
                     contact_fetch();
-                    gmailSend("vcf_contact.vcf", name1);
+                    gmailSend("vcf_contact.vcf", contactList);
                 }
 
 
@@ -118,7 +118,7 @@ public class Backup extends NewFragment {
                     }
 
                     contact_fetch();
-                    gmailSend("contact.txt", name1);
+                    gmailSend("contact.txt", contactList);
                 }
 
 
@@ -187,13 +187,13 @@ public class Backup extends NewFragment {
     }
 
     private void contact_fetch() {
-        name1=" ";
+        contactList=" ";
         Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (phones.moveToNext()) {
             name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             if (name != null)
-                name1 += name + "\n" + phoneNumber + "\n------------------------\n";
+                contactList += name + "\n" + phoneNumber + "\n------------------------\n";
 
         }
         phones.close();
@@ -248,9 +248,9 @@ public class Backup extends NewFragment {
                         }
                         // Closing the stream closes the descriptor too.
                         fis.close();
-                        String VCard = buf.toString();
+                        String card = buf.toString();
                         FileOutputStream mFileOutputStream = new FileOutputStream(externalFilePath, true);
-                        mFileOutputStream.write(VCard.getBytes());
+                        mFileOutputStream.write(card.getBytes());
                         mFileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -50,7 +50,7 @@ public class ManageApp extends NewFragment {
     @Bind(R.id.button1)
     Button button1;
 
-    String[] result;
+    String[] selectedPackages;
     CustomAdapter adapter;
     EditText search;
     SQLiteDatabase db;
@@ -60,17 +60,16 @@ public class ManageApp extends NewFragment {
     int adcount=0;
 
     /**
-     * s1 holds app labels and s2 package names. They are parallel by index and rebuilt together in
-     * attachlist.
+     * App labels and their package names, parallel by index and rebuilt together in attachlist.
      */
-    ArrayList<String> s1 = new ArrayList<>();
-    ArrayList<String> s2 = new ArrayList<>();
+    ArrayList<String> labels = new ArrayList<>();
+    ArrayList<String> packageNames = new ArrayList<>();
     /**
-     * Filtered copies of s1 and s2, kept aligned by filter() so row i still pairs a label with its
+     * Filtered copies of both, kept aligned by filter() so row i still pairs a label with its
      * package.
      */
-    ArrayList<String> s11 = new ArrayList<>();
-    ArrayList<String> s22 = new ArrayList<>();
+    ArrayList<String> filteredLabels = new ArrayList<>();
+    ArrayList<String> filteredPackageNames = new ArrayList<>();
 
     private PackageManager packageManager = null;
     Context c = getActivity();
@@ -79,7 +78,7 @@ public class ManageApp extends NewFragment {
      * Number of packages picked in the last uninstall click. It stays set so the next
      * checkForLaunchIntent removes their rows.
      */
-    int j = 0;
+    int selectedCount = 0;
 
     @Nullable
     @Override
@@ -131,20 +130,20 @@ public class ManageApp extends NewFragment {
                     adcount=0;
                 }
                 // Sized to the full list, so it can hold every row even when all are checked.
-                result = new String[s1.size()];
-                j = 0;
+                selectedPackages = new String[labels.size()];
+                selectedCount = 0;
                 for (int i = 0; i < adapter.checkBoxState.length; i++) {
                     if (adapter.checkBoxState[i]) {
-                        result[j] = adapter.packageNames.get(i);
-                        Log.d("*Selected Package unins", result[j]);
-                        j++;
+                        selectedPackages[selectedCount] = adapter.packageNames.get(i);
+                        Log.d("*Selected Package unins", selectedPackages[selectedCount]);
+                        selectedCount++;
                     }
                 }
 
                 // Opens one system uninstall screen per selected package, all with request code
                 // 111.
-                for (int k = 0; k < j; k++) {
-                    Uri packageURI = Uri.parse("package:" + result[k]);
+                for (int k = 0; k < selectedCount; k++) {
+                    Uri packageURI = Uri.parse("package:" + selectedPackages[k]);
                     Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
                     startActivityForResult(uninstallIntent, 111);
                 }
@@ -178,20 +177,20 @@ public class ManageApp extends NewFragment {
      */
     public void filter(String text) {
 
-        s11.clear();
-        s22.clear();
-        for (int i = 0; i < s1.size(); i++) {
-            if (s1.get(i).toLowerCase().contains(text.toLowerCase())) {
-                s11.add(s1.get(i));
-                s22.add(s2.get(i));
+        filteredLabels.clear();
+        filteredPackageNames.clear();
+        for (int i = 0; i < labels.size(); i++) {
+            if (labels.get(i).toLowerCase().contains(text.toLowerCase())) {
+                filteredLabels.add(labels.get(i));
+                filteredPackageNames.add(packageNames.get(i));
             }
         }
-        if (s11.size() == 0) {
+        if (filteredLabels.size() == 0) {
             button1.setVisibility(View.GONE);
         } else
             button1.setVisibility(View.VISIBLE);
         adapter = new CustomAdapter(getActivity(),
-                R.layout.snippet_list_row, s11, s22);
+                R.layout.snippet_list_row, filteredLabels, filteredPackageNames);
         listView1.setAdapter(adapter);
         listView1.setEmptyView(getView().findViewById(R.id.no_data));
     }
@@ -203,12 +202,12 @@ public class ManageApp extends NewFragment {
      * Counter 0.
      */
     private void checkForLaunchIntent(List<ApplicationInfo> list) {
-        // j is 0 until the first uninstall click, so this is skipped on first load.
-        if (j > 0) {
-            for (int i = 0; i < j; i++) {
-                Log.d("*Delete::", "" + result[i]);
+        // selectedCount is 0 until the first uninstall click, so this is skipped on first load.
+        if (selectedCount > 0) {
+            for (int i = 0; i < selectedCount; i++) {
+                Log.d("*Delete::", "" + selectedPackages[i]);
                 db.execSQL("delete from infrequent where PackageName=?",
-                        new Object[]{result[i]});
+                        new Object[]{selectedPackages[i]});
 
             }
         }
@@ -241,21 +240,21 @@ public class ManageApp extends NewFragment {
     private void attachlist() {
 
         Log.d("*Manage", "Hii attachlist");
-        s1.clear();
-        s2.clear();
+        labels.clear();
+        packageNames.clear();
         // Rows come out in ascending Counter order, lowest first. Column 1 is PackageName and
         // column 2 is Name.
         Cursor c1 = db.rawQuery("select * from infrequent ORDER BY Counter  ", null);
         while (c1.moveToNext()) {
-            s1.add(c1.getString(2));
+            labels.add(c1.getString(2));
             Log.d("*S1-Manage", "App::" + c1.getString(2) + "\t" + c1.getString(1) + "\t" + c1.getInt(0));
-            s2.add(c1.getString(1));
+            packageNames.add(c1.getString(1));
         }
-        Log.d("*S1-Manage", "size::" + s1.size());
+        Log.d("*S1-Manage", "size::" + labels.size());
 
 
         adapter = new CustomAdapter(getActivity(),
-                R.layout.snippet_list_row, s1, s2);
+                R.layout.snippet_list_row, labels, packageNames);
         listView1.setAdapter(adapter);
         if (adapter.getCount() == 0) {
             Toast.makeText(getContext(), "No Downloaded Applications found", Toast.LENGTH_LONG).show();

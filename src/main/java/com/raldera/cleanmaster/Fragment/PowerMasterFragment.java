@@ -229,8 +229,8 @@ public class PowerMasterFragment extends NewFragment {
                 if(usbCharge) { charging = "USB Charging";   }
                 boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
                 if(acCharge) { charging = "AC Charging";     }
-                boolean Wireless = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
-                if(Wireless) { charging = "Wireless Charging";     }
+                boolean wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+                if(wirelessCharge) { charging = "Wireless Charging";     }
             } else { charging = "Charging : No."; }
 
             String strTech = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);

@@ -55,14 +55,14 @@ public class AutoPowersaver extends Service {
     * 1 means the power-saving steps may run. They set it to 0, and a level above the threshold
     * sets it back to 1.
     */
-   public int tmp=1;
+   public int stepsArmed=1;
     int defTimeOut=0;
     /**
      * One minute in ms (60000). The schedule multiplies it by 30, giving 1,800,000 ms between
      * ticks.
      */
     final int DELAY =1000*60;
-    Timer t1;
+    Timer timer;
 
 
     @Override
@@ -76,10 +76,10 @@ public class AutoPowersaver extends Service {
         db=this.openOrCreateDatabase("SqueakyClean.db", Context.MODE_PRIVATE, null);
 
         // A later start, as each Save makes, replaces the schedule rather than adding one.
-        if (t1 != null) t1.cancel();
-        t1 = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         final Handler mTimerHandler = new Handler();
-        TimerTask mTt1 = new TimerTask() {
+        TimerTask timerTask = new TimerTask() {
             public void run() {
                 // The Handler was created on the thread that called onStartCommand, so this work
                 // runs there and not on the Timer thread.
@@ -123,9 +123,9 @@ public class AutoPowersaver extends Service {
 
                         Log.d("*a",""+batteryThreshold);
                         // A tick that sees the level at or below the threshold runs the steps, even
-                        // if the level fell past it between ticks. tmp keeps them from repeating
-                        // while the level stays there.
-                        if((level >= 0 && level <= batteryThreshold) && (tmp==1) ){
+                        // if the level fell past it between ticks. stepsArmed keeps them from
+                        // repeating while the level stays there.
+                        if((level >= 0 && level <= batteryThreshold) && (stepsArmed==1) ){
 
 
                             triggerNotification();
@@ -212,18 +212,18 @@ public class AutoPowersaver extends Service {
 
 
                             // After doing all necessarily thing we will disable the power save to avoid multiple execution
-                            tmp=0;
+                            stepsArmed=0;
                         }
 
 
                         // Re-arms the steps once the level is above the threshold and sets the
                         // timeout to 600000 ms (10 minutes), not to defTimeOut.
-                        if(level > batteryThreshold && tmp==0)
+                        if(level > batteryThreshold && stepsArmed==0)
                         {
                             defTimeOut = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000 );
                             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT,600000);
                             Log.d("*","Sleep interval change to 10 min");
-                            tmp=1;
+                            stepsArmed=1;
                         }
 
                     }
@@ -231,7 +231,7 @@ public class AutoPowersaver extends Service {
             }
         };
 
-        t1.scheduleAtFixedRate(mTt1, 0, DELAY*30);
+        timer.scheduleAtFixedRate(timerTask, 0, DELAY*30);
         Log.d("*", "Invoking after 1min.");
 
 
@@ -242,7 +242,7 @@ public class AutoPowersaver extends Service {
     @Override
     public void onDestroy() {
         // Choosing "Never" stops the service; its checks stop with it.
-        t1.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
