@@ -6,7 +6,6 @@ import com.raldera.cleanmaster.Activity.Settings;
 import com.raldera.cleanmaster.Fragment.ManageApp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +21,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void everyThirdSaveAsksForAnInterstitialAndTheTrackerHearsItFail() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Settings settings = openSettings();
         assertEquals(1, tracked("Activity Setting Page"));
         View save = settings.findViewById(R.id.btnsave);
 
@@ -42,6 +41,6 @@ public class AdsTest extends AppTest {
         ManageApp page = page(main, 1, ManageApp.class);
         assertTrue(tracked("Activity Manage App Page") > 0);
         assertEquals(View.GONE, page.getView().findViewById(R.id.nativeExpressAdView).getVisibility());
-        assertEquals(View.GONE, Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.ad_view).getVisibility());
+        assertEquals(View.GONE, openSettings().findViewById(R.id.ad_view).getVisibility());
     }
 }

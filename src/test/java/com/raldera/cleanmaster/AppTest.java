@@ -69,6 +69,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Opens Settings, as the Power page's button does. */
+    protected static com.raldera.cleanmaster.Activity.Settings openSettings() {
+        return Robolectric.buildActivity(com.raldera.cleanmaster.Activity.Settings.class).setup().get();
+    }
+
     /** Turns the app to one of its tabs, as a user does, and returns the page shown there. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T page(MainActivity activity, int position, Class<T> type) {

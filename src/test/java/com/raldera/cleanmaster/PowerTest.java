@@ -122,10 +122,6 @@ public class PowerTest extends AppTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    static Settings openSettings() {
-        return Robolectric.buildActivity(Settings.class).setup().get();
-    }
-
     @Test
     public void settingsSaveStoresTheLevelAndStartsThePowerSaver() {
         Settings settings = openSettings();

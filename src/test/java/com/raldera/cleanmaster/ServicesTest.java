@@ -117,7 +117,7 @@ public class ServicesTest extends AppTest {
 
     /** Saves the power saver at 15% on the Settings screen and creates the service it starts. */
     private void saveAt15() {
-        com.raldera.cleanmaster.Activity.Settings settings = PowerTest.openSettings();
+        com.raldera.cleanmaster.Activity.Settings settings = openSettings();
         ((Spinner) settings.findViewById(R.id.spinner_power_saver)).setSelection(0);
         settings.findViewById(R.id.btnsave).performClick();
         Intent intent;
